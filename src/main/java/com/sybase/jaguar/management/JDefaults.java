@@ -1,0 +1,939 @@
+package com.sybase.jaguar.management;
+
+import com.sybase.jaguar.config.DuplicateElementException;
+import com.sybase.jaguar.config.JSection;
+import com.sybase.jaguar.util.JException;
+
+public class JDefaults extends JPropertyObject {
+    public static final String CODEBASE_DEF = "";
+    public static final String PACKAGE_PREFIX_DEF = "";
+    public static final String INTERFACES_DEF = "$JAGUAR/interfaces";
+    public static final String LIBDIR_DEF = "$JAGUAR/lib";
+    public static final String INTERFACES_NT_DEF = "%JAGUAR%\\ini\\sql.ini";
+    public static final String LIBDIR_NT_DEF = "%JAGUAR%\\dll";
+    public static final String LOGFILE_DEF = "srv.log";
+    public static final String CONNECT_HANDLER_DEF = "";
+    public static final String DISCONNECT_HANDLER_DEF = "";
+    public static final String START_HANDLER_DEF = "";
+    public static final String STOP_HANDLER_DEF = "";
+    public static final String ATTN_HANDLER_DEF = "";
+    public static final String ERROR_HANDLER_DEF = "";
+    public static final String EXIT_HANDLER_DEF = "";
+    public static final String INIT_HANDLER_DEF = "";
+    public static final String RUN_HANDLER_DEF = "";
+    public static final String DESCRIPTION_DEF = "";
+    public static final String APICHK_DEF = "true";
+    public static final String TRUNCATELOG_DEF = "false";
+    public static final String DISCONNECT_DEF = "false";
+    public static final String LOGSIZE_DEF = "";
+    public static final String MAXCONNECTIONS_DEF = "30";
+    public static final String MAXTHREADS_DEF = "50";
+    public static final String NETBUFSIZE_DEF = "2048";
+    public static final String STACKSIZE_DEF = "0x8800";
+    public static final String KEYTAB_DEF = "";
+    public static final String PRINCIPAL_DEF = "";
+    public static final String NATIVEMUTEX_DEF = "false";
+    public static final String AUTHENTICATION_DEF = "false";
+    public static final String ADMINPASSWORD_DEF = "";
+    public static final String NETTRACEFILE_DEF = "sybnet.dbg";
+    public static final String ATTN_TR_DEF = "false";
+    public static final String NETDRIVER_TR_DEF = "false";
+    public static final String NETREQ_TR_DEF = "false";
+    public static final String TDSDATA_TR_DEF = "false";
+    public static final String TDSHDR_TR_DEF = "false";
+    public static final String TXMODEL_DEF = "1PC";
+    public static final String HASADMINPRIV_DEF = "false";
+    public static final String ROLEOWNER_DEF = "";
+    public static final String VALIDATE_USERS_AND_GROUPS_DEF = "false";
+    private JRepository _repository;
+    private String _description;
+    private String _configName;
+    private String _codebase;
+    private String _ifileName;
+    private String _libDir;
+    private String _packagePrefix;
+    private String _logfile;
+    private String _logsize;
+    private String _numConns;
+    private String _numThreads;
+    private String _apichk;
+    private String _truncateLog;
+    private String _disconnect;
+    private String _netbufSize;
+    private String _stackSize;
+    private String _keytabFile;
+    private String _principal;
+    private String _nativeMutex;
+    private String _authentication;
+    private String _netTraceFile;
+    private String _attnTrace;
+    private String _netDriverTrace;
+    private String _netReqTrace;
+    private String _tdsDataTrace;
+    private String _tdsHeaderTrace;
+    private String _txModel;
+    private String _validate_users_and_groups;
+
+    protected JDefaults(JRepository repository) throws DuplicateElementException {
+        this._configName = "";
+        this._repository = repository;
+        this._section = this._repository.getConfigFile().addSection("global", null);
+        this._repository.addGlobal(this);
+    }
+
+    protected JDefaults(JSection section, JRepository repository) {
+        this._configName = "";
+        this._repository = repository;
+        this._section = section;
+    }
+
+    public String getConfigFileName() {
+        return this._configName;
+    }
+
+    public void setAPICheck(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("invalid argument");
+        }
+        super._setProperty("SRV_S_APICHK", value);
+        this._apichk = value;
+    }
+
+    public String getAPICheck() {
+        String result;
+        if (this._apichk != null) {
+            return this._apichk;
+        }
+        String stored = super._getProperty("SRV_S_APICHK");
+        if (stored == null) {
+            this._apichk = "true";
+            result = this._apichk;
+        } else {
+            this._apichk = stored;
+            result = this._apichk;
+        }
+        return result;
+    }
+
+    public void setTruncateLog(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("invalid argument");
+        }
+        super._setProperty("SRV_S_TRUNCATELOG", value);
+        this._truncateLog = value;
+    }
+
+    public String getTruncateLog() {
+        String result;
+        if (this._truncateLog != null) {
+            return this._truncateLog;
+        }
+        String stored = super._getProperty("SRV_S_TRUNCATELOG");
+        if (stored == null) {
+            this._truncateLog = "false";
+            result = this._truncateLog;
+        } else {
+            this._truncateLog = stored;
+            result = this._truncateLog;
+        }
+        return result;
+    }
+
+    public void setDisconnect(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("invalid argument");
+        }
+        super._setProperty("SRV_S_DISCONNECT", value);
+        this._disconnect = value;
+    }
+
+    public String getDisconnect() {
+        String result;
+        if (this._disconnect != null) {
+            return this._disconnect;
+        }
+        String stored = super._getProperty("SRV_S_DISCONNECT");
+        if (stored == null) {
+            this._disconnect = "false";
+            result = this._disconnect;
+        } else {
+            this._disconnect = stored;
+            result = this._disconnect;
+        }
+        return result;
+    }
+
+    public void setLogFileName(String value) throws JException {
+        if (!isValidForPropVal(value)) {
+            throw new JException("invalid argument");
+        }
+        if (this._repository.JaguarServerPlatformName().equals("NT")) {
+            super._setProperty("SRV_S_LOGFILE", NTPathString(value));
+        } else {
+            super._setProperty("SRV_S_LOGFILE", value);
+        }
+        this._logfile = value;
+    }
+
+    public String getLogFileName() {
+        String result;
+        if (this._logfile != null) {
+            return this._logfile;
+        }
+        String stored = super._getProperty("SRV_S_LOGFILE");
+        if (stored == null) {
+            this._logfile = "srv.log";
+            result = this._logfile;
+        } else {
+            this._logfile = stored;
+            result = this._logfile;
+        }
+        return result;
+    }
+
+    public void setLogFileSize(String value) throws JException {
+        if (value != null && value.equals("")) {
+            this._logsize = value;
+            return;
+        }
+        if (!isValidForInt0(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("SRV_S_LOGSIZE", value);
+        this._logsize = value;
+    }
+
+    public String getLogFileSize() {
+        String result;
+        if (this._logsize != null) {
+            return this._logsize;
+        }
+        String stored = super._getProperty("SRV_S_LOGSIZE");
+        if (stored == null) {
+            this._logsize = "";
+            result = this._logsize;
+        } else {
+            this._logsize = stored;
+            result = this._logsize;
+        }
+        return result;
+    }
+
+    public void setNetBufSize(String value) throws JException {
+        if (!isValidForInt0(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("SRV_S_NETBUFSIZE", value);
+        this._netbufSize = value;
+    }
+
+    public String getNetBufSize() {
+        String result;
+        if (this._netbufSize != null) {
+            return this._netbufSize;
+        }
+        String stored = super._getProperty("SRV_S_NETBUFSIZE");
+        if (stored == null) {
+            this._netbufSize = "2048";
+            result = this._netbufSize;
+        } else {
+            this._netbufSize = stored;
+            result = this._netbufSize;
+        }
+        return result;
+    }
+
+    public void setStackSize(String value) throws JException {
+        if (value != null && value.equals("0x8800")) {
+            this._stackSize = value;
+            return;
+        }
+        if (!isValidForInt0(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("SRV_S_STACKSIZE", value);
+        this._stackSize = value;
+    }
+
+    public String getStackSize() {
+        String result;
+        if (this._stackSize != null) {
+            return this._stackSize;
+        }
+        String stored = super._getProperty("SRV_S_STACKSIZE");
+        if (stored == null) {
+            this._stackSize = "0x8800";
+            result = this._stackSize;
+        } else {
+            this._stackSize = stored;
+            result = this._stackSize;
+        }
+        return result;
+    }
+
+    public void setNetTraceFile(String value) throws JException {
+        if (!isValidForPropVal(value)) {
+            throw new JException("Invalid argument");
+        }
+        if (this._repository.JaguarServerPlatformName().equals("NT")) {
+            super._setProperty("SRV_S_NETTRACEFILE", NTPathString(value));
+        } else {
+            super._setProperty("SRV_S_NETTRACEFILE", value);
+        }
+        this._netTraceFile = value;
+    }
+
+    public String getNetTraceFile() {
+        String result;
+        if (this._netTraceFile != null) {
+            return this._netTraceFile;
+        }
+        String stored = super._getProperty("SRV_S_NETTRACEFILE");
+        if (stored == null) {
+            this._netTraceFile = "sybnet.dbg";
+            result = this._netTraceFile;
+        } else {
+            this._netTraceFile = stored;
+            result = this._netTraceFile;
+        }
+        return result;
+    }
+
+    public void setNumConnections(String value) throws JException {
+        if (!isValidForInt(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("SRV_S_NUMCONNECTIONS", value);
+        this._numConns = value;
+    }
+
+    public String getNumConnections() {
+        String result;
+        if (this._numConns != null) {
+            return this._numConns;
+        }
+        String stored = super._getProperty("SRV_S_NUMCONNECTIONS");
+        if (stored == null) {
+            this._numConns = "30";
+            result = this._numConns;
+        } else {
+            this._numConns = stored;
+            result = this._numConns;
+        }
+        return result;
+    }
+
+    public void setNumThreads(String value) throws JException {
+        if (!isValidForInt(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("SRV_S_NUMTHREADS", value);
+        this._numThreads = value;
+    }
+
+    public String getNumThreads() {
+        String result;
+        if (this._numThreads != null) {
+            return this._numThreads;
+        }
+        String stored = super._getProperty("SRV_S_NUMTHREADS");
+        if (stored == null) {
+            this._numThreads = "50";
+            result = this._numThreads;
+        } else {
+            this._numThreads = stored;
+            result = this._numThreads;
+        }
+        return result;
+    }
+
+    public void setCodeBase(String value) throws JException {
+        if (!isValidForPath(value)) {
+            throw new JException("Invalid argument");
+        }
+        if (System.getProperty("os.name").startsWith("Windows")) {
+            super._setProperty("CODEBASE", NTPathString(value));
+        } else {
+            super._setProperty("CODEBASE", value);
+        }
+        this._codebase = value;
+    }
+
+    public String getCodeBase() {
+        String result;
+        if (this._codebase != null) {
+            return this._codebase;
+        }
+        String stored = super._getProperty("CODEBASE");
+        if (stored == null) {
+            this._codebase = "";
+            result = this._codebase;
+        } else {
+            this._codebase = stored;
+            result = this._codebase;
+        }
+        return result;
+    }
+
+    public void setLibDir(String value) throws JException {
+        if (!isValidForPath(value)) {
+            throw new JException("Invalid argument");
+        }
+        if (this._repository.JaguarServerPlatformName().equals("NT")) {
+            super._setProperty("LIBDIR", NTPathString(value));
+        } else {
+            super._setProperty("LIBDIR", value);
+        }
+        this._libDir = value;
+    }
+
+    public String getLibDir() {
+        String libDir;
+        try {
+            if (this._libDir != null) {
+                return this._libDir;
+            }
+            String stored = super._getProperty("LIBDIR");
+            if (stored == null) {
+                if (this._repository.JaguarServerPlatformName().equals("NT")) {
+                    this._libDir = LIBDIR_NT_DEF;
+                } else {
+                    this._libDir = "$JAGUAR/lib";
+                }
+                libDir = this._libDir;
+            } else {
+                this._libDir = stored;
+                libDir = this._libDir;
+            }
+        } catch (JException e) {
+            e.printStackTrace();
+            libDir = this._libDir;
+        }
+        return libDir;
+    }
+
+    public void setKeyTabFile(String value) throws JException {
+        if (!isValidForPropVal(value)) {
+            throw new JException("Invalid argument");
+        }
+        if (this._repository.JaguarServerPlatformName().equals("NT")) {
+            super._setProperty("SRV_S_SEC_KEYTAB", NTPathString(value));
+        } else {
+            super._setProperty("SRV_S_SEC_KEYTAB", value);
+        }
+        this._keytabFile = value;
+    }
+
+    public String getKeyTabFile() {
+        String result;
+        if (this._keytabFile != null) {
+            return this._keytabFile;
+        }
+        String stored = super._getProperty("SRV_S_SEC_KEYTAB");
+        if (stored == null) {
+            this._keytabFile = "";
+            result = this._keytabFile;
+        } else {
+            this._keytabFile = stored;
+            result = this._keytabFile;
+        }
+        return result;
+    }
+
+    public void setPrincipalName(String value) throws JException {
+        if (!isValidForPropVal(value)) {
+            throw new JException("Invalid argument");
+        }
+        if (this._repository.JaguarServerPlatformName().equals("NT")) {
+            super._setProperty("SRV_S_SEC_PRINCIPAL", NTPathString(value));
+        } else {
+            super._setProperty("SRV_S_SEC_PRINCIPAL", value);
+        }
+        this._principal = value;
+    }
+
+    public String getPrincipalName() {
+        String result;
+        if (this._principal != null) {
+            return this._principal;
+        }
+        String stored = super._getProperty("SRV_S_SEC_PRINCIPAL");
+        if (stored == null) {
+            this._principal = "";
+            result = this._principal;
+        } else {
+            this._principal = stored;
+            result = this._principal;
+        }
+        return result;
+    }
+
+    public void setInterfacesFileName(String value) throws JException {
+        if (!isValidForPropVal(value)) {
+            throw new JException("Invalid argument");
+        }
+        if (this._repository.JaguarServerPlatformName().equals("NT")) {
+            super._setProperty("SRV_S_IFILE", NTPathString(value));
+        } else {
+            super._setProperty("SRV_S_IFILE", value);
+        }
+        this._ifileName = value;
+    }
+
+    public String getInterfacesFileName() {
+        String ifileName;
+        try {
+            if (this._ifileName != null) {
+                return this._ifileName;
+            }
+            String stored = super._getProperty("SRV_S_IFILE");
+            if (stored == null) {
+                if (this._repository.JaguarServerPlatformName().equals("NT")) {
+                    this._ifileName = "%JAGUAR%\\ini\\sql.ini";
+                } else {
+                    this._ifileName = "$JAGUAR/interfaces";
+                }
+                ifileName = this._ifileName;
+            } else {
+                this._ifileName = stored;
+                ifileName = this._ifileName;
+            }
+        } catch (JException e) {
+            e.printStackTrace();
+            ifileName = this._ifileName;
+        }
+        return ifileName;
+    }
+
+    public void setPackagePrefix(String value) throws JException {
+        if (!isValidForPath(value)) {
+            throw new JException("Invalid argument");
+        }
+        if (System.getProperty("os.name").startsWith("Windows")) {
+            super._setProperty("PACKAGEPREFIX", NTPathString(value));
+        } else {
+            super._setProperty("PACKAGEPREFIX", value);
+        }
+        this._packagePrefix = value;
+    }
+
+    public String getPackagePrefix() {
+        String result;
+        if (this._packagePrefix != null) {
+            return this._packagePrefix;
+        }
+        String stored = super._getProperty("PACKAGEPREFIX");
+        if (stored == null) {
+            this._packagePrefix = "";
+            result = this._packagePrefix;
+        } else {
+            this._packagePrefix = stored;
+            result = this._packagePrefix;
+        }
+        return result;
+    }
+
+    public void setDescription(String value) throws JException {
+        if (!isValidForString(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("DESCRIPTION", value);
+        this._description = value;
+    }
+
+    public String getDescription() {
+        String result;
+        if (this._description != null) {
+            return this._description;
+        }
+        String stored = super._getProperty("DESCRIPTION");
+        if (stored == null) {
+            this._description = "";
+            result = this._description;
+        } else {
+            this._description = stored;
+            result = this._description;
+        }
+        return result;
+    }
+
+    public void setEventHandler(String eventType, String handler) throws JException {
+        if (eventType == null) {
+            throw new JException("null event type");
+        }
+        if (!isValidForString(handler)) {
+            throw new JException("Invalid event handler argument");
+        }
+        if (eventType.equals("SRV_CONNECT") || eventType.equals("SRV_DISCONNECT") || eventType.equals("SRV_START") || eventType.equals("SRV_STOP") || eventType.equals("INITIALIZATION") || eventType.equals("ERROR")) {
+            super._setProperty(eventType, handler);
+        } else {
+            throw new JException("invalid event type");
+        }
+    }
+
+    public String getEventHandler(String eventType) throws JException {
+        String handler = null;
+        if (eventType == null) {
+            throw new JException("null event");
+        }
+        String stored = super._getProperty(eventType);
+        if (stored != null) {
+            return stored;
+        }
+        if (eventType.equals("SRV_CONNECT")) {
+            handler = "";
+        } else if (eventType.equals("SRV_DISCONNECT")) {
+            handler = "";
+        } else if (eventType.equals("SRV_START")) {
+            handler = "";
+        } else if (eventType.equals("SRV_STOP")) {
+            handler = "";
+        } else if (eventType.equals("ERROR")) {
+            handler = "";
+        } else if (eventType.equals("INITIALIZATION")) {
+            handler = "";
+        } else {
+            throw new JException(new StringBuffer().append("invalid event type ").append(eventType).toString());
+        }
+        return handler;
+    }
+
+    public void setTraceAttentions(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("TRACE_SRVATTN", value);
+        this._attnTrace = value;
+    }
+
+    public String getTraceAttentions() {
+        String result;
+        if (this._attnTrace != null) {
+            return this._attnTrace;
+        }
+        String stored = super._getProperty("TRACE_SRVATTN");
+        if (stored == null) {
+            this._attnTrace = "false";
+            result = this._attnTrace;
+        } else {
+            this._attnTrace = stored;
+            result = this._attnTrace;
+        }
+        return result;
+    }
+
+    public void setTraceNetDriver(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("TRACE_NETDRIVER", value);
+        this._netDriverTrace = value;
+    }
+
+    public String getTraceNetDriver() {
+        String result;
+        if (this._netDriverTrace != null) {
+            return this._netDriverTrace;
+        }
+        String stored = super._getProperty("TRACE_NETDRIVER");
+        if (stored == null) {
+            this._netDriverTrace = "false";
+            result = this._netDriverTrace;
+        } else {
+            this._netDriverTrace = stored;
+            result = this._netDriverTrace;
+        }
+        return result;
+    }
+
+    public void setTraceNetRequests(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("TRACE_NETREQ", value);
+        this._netReqTrace = value;
+    }
+
+    public String getTraceNetRequests() {
+        String result;
+        if (this._netReqTrace != null) {
+            return this._netReqTrace;
+        }
+        String stored = super._getProperty("TRACE_NETREQ");
+        if (stored == null) {
+            this._netReqTrace = "false";
+            result = this._netReqTrace;
+        } else {
+            this._netReqTrace = stored;
+            result = this._netReqTrace;
+        }
+        return result;
+    }
+
+    public void setTraceTDSData(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("TRACE_SRVDATA", value);
+        this._tdsDataTrace = value;
+    }
+
+    public String getTraceTDSData() {
+        String result;
+        if (this._tdsDataTrace != null) {
+            return this._tdsDataTrace;
+        }
+        String stored = super._getProperty("TRACE_SRVDATA");
+        if (stored == null) {
+            this._tdsDataTrace = "false";
+            result = this._tdsDataTrace;
+        } else {
+            this._tdsDataTrace = stored;
+            result = this._tdsDataTrace;
+        }
+        return result;
+    }
+
+    public void setTraceTDSHeader(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("TRACE_SRVHDR", value);
+        this._tdsHeaderTrace = value;
+    }
+
+    public String getTraceTDSHeader() {
+        String result;
+        if (this._tdsHeaderTrace != null) {
+            return this._tdsHeaderTrace;
+        }
+        String stored = super._getProperty("TRACE_SRVHDR");
+        if (stored == null) {
+            this._tdsHeaderTrace = "false";
+            result = this._tdsHeaderTrace;
+        } else {
+            this._tdsHeaderTrace = stored;
+            result = this._tdsHeaderTrace;
+        }
+        return result;
+    }
+
+    public void setNativeMutex(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("SRV_S_NATIVEMUTEX", value);
+        this._nativeMutex = value;
+    }
+
+    public String getNativeMutex() {
+        String result;
+        if (this._nativeMutex != null) {
+            return this._nativeMutex;
+        }
+        String stored = super._getProperty("SRV_S_NATIVEMUTEX");
+        if (stored == null) {
+            this._nativeMutex = "false";
+            result = this._nativeMutex;
+        } else {
+            this._nativeMutex = stored;
+            result = this._nativeMutex;
+        }
+        return result;
+    }
+
+    public void setAuthentication(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("AUTHENTICATION", value);
+        this._authentication = value;
+    }
+
+    public String getAuthentication() {
+        String result;
+        if (this._authentication != null) {
+            return this._authentication;
+        }
+        String stored = super._getProperty("AUTHENTICATION");
+        if (stored == null) {
+            this._authentication = "false";
+            result = this._authentication;
+        } else {
+            this._authentication = stored;
+            result = this._authentication;
+        }
+        return result;
+    }
+
+    public void setTransactionModel(String value) throws JException {
+        if (!isValidForPropVal(value)) {
+            throw new JException("Invalid argument");
+        }
+        if (!value.equals("")) {
+            if (value.equals("DTC") || value.equals("1PC") || value.equals("2PC")) {
+                this._txModel = value;
+            } else {
+                throw new JException(new StringBuffer().append("Invalid transaction model: ").append(value).toString());
+            }
+        } else {
+            this._txModel = null;
+        }
+        super._setProperty("TXMODEL", value);
+    }
+
+    public String getTransactionModel() {
+        String result;
+        if (this._txModel != null) {
+            return this._txModel;
+        }
+        String stored = super._getProperty("TXMODEL");
+        if (stored == null) {
+            this._txModel = "1PC";
+            result = this._txModel;
+        } else {
+            this._txModel = stored;
+            result = this._txModel;
+        }
+        return result;
+    }
+
+    protected static boolean isValidForBoolean(String value) {
+        boolean valid;
+        if (value == null) {
+            valid = false;
+        } else if (value.equals("true") || value.equals("TRUE") || value.equals("false") || value.equals("FALSE")) {
+            valid = true;
+        } else {
+            valid = false;
+        }
+        return valid;
+    }
+
+    protected static boolean isValidForString(String value) {
+        boolean valid;
+        if (value == null) {
+            valid = false;
+        } else if (value.indexOf("\r") > -1 || value.indexOf("\n") > -1 || value.indexOf("\b") > -1) {
+            valid = false;
+        } else {
+            valid = true;
+        }
+        return valid;
+    }
+
+    protected static boolean isValidForPath(String value) {
+        boolean valid;
+        if (!isValidForString(value)) {
+            valid = false;
+        } else if (!value.equals("") && value.trim().length() == 0) {
+            valid = false;
+        } else {
+            valid = true;
+        }
+        return valid;
+    }
+
+    public static boolean isValidForPropVal(String value) {
+        boolean valid;
+        if (!isValidForPath(value)) {
+            valid = false;
+        } else {
+            valid = true;
+        }
+        return valid;
+    }
+
+    protected static boolean isValidForValue(String value) {
+        boolean valid;
+        if (!isValidForString(value)) {
+            valid = false;
+        } else if (value.equals("")) {
+            valid = false;
+        } else if (value.indexOf(" ") == -1 && value.indexOf("\t") == -1) {
+            valid = true;
+        } else {
+            valid = false;
+        }
+        return valid;
+    }
+
+    protected static boolean isValidForInt0(String value) {
+        int parsed;
+        boolean valid;
+        if (value == null) {
+            valid = false;
+        } else {
+            try {
+                parsed = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            if (parsed < 0) {
+                valid = false;
+            } else {
+                valid = true;
+            }
+        }
+        return valid;
+    }
+
+    protected static boolean isValidForInt(String value) {
+        int parsed;
+        boolean valid;
+        if (value == null) {
+            valid = false;
+        } else {
+            try {
+                parsed = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            if (parsed <= 0) {
+                valid = false;
+            } else {
+                valid = true;
+            }
+        }
+        return valid;
+    }
+
+    protected static String NTPathString(String path) {
+        int start;
+        int index;
+        String result = "";
+        String separator = "\\";
+        for (start = 0; (index = path.indexOf(separator, start)) != -1; start = index + 1) {
+            result = new StringBuffer().append(result).append(path.substring(start, index)).append(separator).toString();
+            while (path.substring(index + 1, index + 1).equals(separator)) {
+                ++index;
+            }
+        }
+        result = new StringBuffer().append(result).append(path.substring(start)).toString();
+        return result;
+    }
+
+    public void setValidateUsersAndGroups(String value) throws JException {
+        if (!isValidForBoolean(value)) {
+            throw new JException("Invalid argument");
+        }
+        super._setProperty("VALIDATE_USERS_AND_GROUPS", value);
+        this._validate_users_and_groups = value;
+    }
+
+    public String getValidateUsersAndGroups() {
+        String result;
+        if (this._validate_users_and_groups != null) {
+            return this._validate_users_and_groups;
+        }
+        String stored = super._getProperty("VALIDATE_USERS_AND_GROUPS");
+        if (stored == null) {
+            this._validate_users_and_groups = "false";
+            result = this._validate_users_and_groups;
+        } else {
+            this._validate_users_and_groups = stored;
+            result = this._validate_users_and_groups;
+        }
+        return result;
+    }
+}
