@@ -52,7 +52,8 @@ public class JPropertyObject
 			return null;
 		}
 
-		if(entry == null)
+		// an empty value sets the property back to its default
+		if(entry == null || entry.getValueString().equals(""))
 			return null;
 
 		return entry.getValueString();

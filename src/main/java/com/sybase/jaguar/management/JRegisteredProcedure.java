@@ -19,7 +19,9 @@ public class JRegisteredProcedure extends JPropertyObject {
  	@param str name
 	@param jrepository repository
 	*/
-	public JRegisteredProcedure(String str, JRepository jrepository){}
+	public JRegisteredProcedure(String str, JRepository jrepository){
+		_name = str;
+	}
 
 	/**
 	 Constructor
@@ -27,7 +29,10 @@ public class JRegisteredProcedure extends JPropertyObject {
  	@param jsec section
 	@param jrep repository
 	*/
-	protected JRegisteredProcedure(JSection jsec, JRepository jrep){}
+	protected JRegisteredProcedure(JSection jsec, JRepository jrep){
+		_section = jsec;
+		_name = jsec.getName();
+	}
 
 	/**
 	 set name

@@ -1,5 +1,6 @@
 package com.sybase.jaguar.management;
 
+import com.sybase.jaguar.config.DuplicateElementException;
 import com.sybase.jaguar.config.JConfigFile;
 import com.sybase.jaguar.config.JConfigFileFactory;
 import com.sybase.jaguar.config.JSection;
@@ -345,6 +346,17 @@ public class JRepository
 			{
 				JRole role = new JRole(section, this);
 				_roles.put(role.getName(), role);
+			}
+		}
+		if (_defaults == null)
+		{
+			try
+			{
+				new JDefaults(this);
+			}
+			catch (DuplicateElementException e)
+			{
+				// there is no global section to duplicate
 			}
 		}
 	}
