@@ -1,0 +1,38 @@
+package com.sybase.jaguar.management;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+
+/**
+ * Runs the stand-in Jaguar server (stubs/JaguarServer.java) in a process of
+ * its own, on a free loopback port.
+ */
+class StandInServer implements AutoCloseable {
+
+    final String port;
+    private final Process process;
+
+    StandInServer(String name, Path repositoryFile) throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = String.valueOf(socket.getLocalPort());
+        }
+        process = new ProcessBuilder(
+            Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-cp", System.getProperty("java.class.path"),
+            "JaguarServer", port, name, repositoryFile.toString())
+            .redirectOutput(new File("stand-in-" + port + ".log"))
+            .redirectErrorStream(true)
+            .start();
+        for (int i = 0; i < 100 && !new JPing("jagadmin", "", "localhost", port).isAlive(); i++)
+            Thread.sleep(100);
+    }
+
+    boolean stopped() throws InterruptedException {
+        return process.waitFor(10, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    public void close() {
+        process.destroy();
+    }
+}
