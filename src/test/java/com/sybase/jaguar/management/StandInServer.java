@@ -1,7 +1,6 @@
 package com.sybase.jaguar.management;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 
 /**
@@ -14,9 +13,11 @@ class StandInServer implements AutoCloseable {
     private final Process process;
 
     StandInServer(String name, Path repositoryFile) throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = String.valueOf(socket.getLocalPort());
-        }
+        this(name, repositoryFile, RunningServerTest.freePort());
+    }
+
+    StandInServer(String name, Path repositoryFile, String port) throws Exception {
+        this.port = port;
         process = new ProcessBuilder(
             Path.of(System.getProperty("java.home"), "bin", "java").toString(),
             "-cp", System.getProperty("java.class.path"),
