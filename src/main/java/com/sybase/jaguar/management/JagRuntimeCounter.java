@@ -84,7 +84,7 @@ public class JagRuntimeCounter {
 		Float pval = new Float(_prevValue);
 		Float val2 = val.floatValue() - pval.floatValue();
 		returnValue = val2.toString();
-	    } catch (NumberFormatException nfe) {
+	    } catch (NumberFormatException | NullPointerException nfe) {
 		returnValue = null;
 	    }
 	    break;

@@ -33,10 +33,12 @@ class JagRuntimeCounterTest {
 
     @Test
     void hasNoRateWithoutTwoSamplesOrForText() {
-        JagRuntimeCounter counter = new JagRuntimeCounter("c", 0, 1, 0, 0, 0, 1);
-        counter.setCurrentValue("5", new Date());
-        assertNull(counter.getPerSecondValue());
-        assertNull(counter.getRateofChangeValue());
+        for (int type : new int[] { 0, 2 }) {
+            JagRuntimeCounter counter = new JagRuntimeCounter("c", type, 1, 0, 0, 0, 1);
+            counter.setCurrentValue("5", new Date());
+            assertNull(counter.getPerSecondValue());
+            assertNull(counter.getRateofChangeValue());
+        }
         assertNull(sampled(3, "a", "b").getPerSecondValue());
     }
 }
