@@ -388,7 +388,7 @@ public class JComponent extends JPropertyObject {
 		if (packageName.equals(""))
 			_javaPackage = null;		// automatically gets default value
 		else {
-			if (! getComponentType().equals("Java"))
+			if (! getComponentType().equalsIgnoreCase("Java"))
 				throw new JException("Must be a" + " Java component to set the Java package name");
 			else
 				_javaPackage = packageName;
@@ -404,7 +404,7 @@ public class JComponent extends JPropertyObject {
 	 * @return String
 	 */
 	public String getJavaPackageName() throws JException {
-		if (! getComponentType().equals("Java"))
+		if (! getComponentType().equalsIgnoreCase("Java"))
 			throw new JException("Java package name is not a valid property for non-Java components");
 
 		if (_javaPackage != null)
@@ -434,7 +434,7 @@ public class JComponent extends JPropertyObject {
 		if (className.equals(""))
 			_javaClass = null;		// automatically gets default value
 		else {
-			if (! getComponentType().equals("Java"))
+			if (! getComponentType().equalsIgnoreCase("Java"))
 				throw new JException("Must be a" + " Java component to set the Java class name");
 			else
 				_javaClass = className;
@@ -451,7 +451,7 @@ public class JComponent extends JPropertyObject {
 	 * @return String
 	 */
 	public String getJavaClassName() throws JException {
-		if (! getComponentType().equals("Java"))
+		if (! getComponentType().equalsIgnoreCase("Java"))
 			throw new JException("Java class name is not a valid property for non-Java components");
 
 		if (_javaClass != null)

@@ -427,12 +427,13 @@ public class JPackage extends JPropertyObject {
         return null;
     }
     
-	public void SaveProperties()
+	public void SaveProperties() throws JException
 	{
+		PrintWriter out = null;
 		try {
 			JPackager p = new JPackager(_repository);
 			JJarFile jar = p.getJFHandle();
-	    		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter("jaguarpackage.prop")));
+	    		out = new PrintWriter(new BufferedWriter(new FileWriter("jaguarpackage.prop")));
 			out.println("#Jaguar Package File Version 1.0");
 			out.println("#"+new Date());
 			out.println("Package_Name" + "=" + this.getName());
@@ -454,11 +455,11 @@ public class JPackage extends JPropertyObject {
 			         out.println("Java_Stub_Package_Name" + "." + comp.getName() + "=" + comp.getJavaStubPackageName());
 			         out.println("Java_Stub_Class_Name" + "." + comp.getName() + "=" + comp.getJavaStubClassName());
 		       	}
-		       	if ( componentType.equals("Java") ) {
+		       	if ( componentType.equalsIgnoreCase("Java") ) {
 					out.println("Java_Package_Name" + "." + comp.getName() + "=" + comp.getJavaPackageName());
 					out.println("Java_Class_Name" + "." + comp.getName() + "=" + comp.getJavaClassName());
 					out.println("Java_Stub_Class_Name" + "." + comp.getName() + "=" + comp.getJavaStubClassName());
-					out.println("Java_Stub_Package_Name" + "." + comp.getName() + "=" + comp.getJavaPackageName());
+					out.println("Java_Stub_Package_Name" + "." + comp.getName() + "=" + comp.getJavaStubPackageName());
 		       	}
 		       	if ( componentType.equals("ActiveX") ) {
 					out.println("Java_Stub_Package_Name" + "." + comp.getName() + "=" + comp.getJavaStubPackageName());
@@ -511,7 +512,7 @@ public class JPackage extends JPropertyObject {
 			         }
 			      }
 			      if ( out.checkError() ) {
-                   	System.out.println("ERROR: Error adding component " + compName);
+                   	throw new JException("Error adding component " + compName);
 			      }
 			      out.flush();
 			   }
@@ -520,14 +521,17 @@ public class JPackage extends JPropertyObject {
 			out.close();
 			
 			jar.putFile("jaguarpackage.prop");
+		} catch (IOException e) {
+										throw new JException(e.toString());
+		}catch (JException jex) {
+										throw jex;
+		} catch (Exception e) {
+										throw new JException(e.toString());
+		} finally {
+			if (out != null)
+				out.close();
 			File f = new File("jaguarpackage.prop");
 			f.delete();
-		} catch (IOException e) {
-										e.printStackTrace();
-		}catch (JException jex) {
-										jex.printStackTrace();
-		} catch (Exception e) {
-										e.printStackTrace();
 		}
 	}
 }

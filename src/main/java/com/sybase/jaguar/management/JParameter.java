@@ -133,7 +133,7 @@ public class JParameter extends JPropertyObject
 	    JComponent jcom = getMethod().getInterface().getComponent();
 	    String comtype  = jcom.getComponentType();
 	    boolean invalid = true;
-	    String parType[] = null;
+	    String parType[] = new String[0];
 	    if(comtype.equalsIgnoreCase("Java"))
 		parType = JTypetable.GetJavaParamTypes();
 	    else if(comtype.equalsIgnoreCase("RPC"))

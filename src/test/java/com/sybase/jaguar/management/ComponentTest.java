@@ -84,6 +84,15 @@ class ComponentTest {
     }
 
     @Test
+    void takesTheJavaTypeInAnyLetterCase() throws Exception {
+        JComponent component = new JComponent("Enroll", LocalRepositoryTest.open(dir, "rw", null));
+        component.setComponentType("java");
+        component.setJavaPackageName("edu.svu");
+        assertEquals("edu.svu", component.getJavaPackageName());
+        assertEquals("EnrollImpl", component.getJavaClassName());
+    }
+
+    @Test
     void savesThePackagePropertiesIntoTheJar() throws Exception {
         JParameter param = chain(LocalRepositoryTest.open(dir, "rw", null));
         JPackage pack = (JPackage) param.getMethod().getInterface().getComponent().getPackages().nextElement();
@@ -96,6 +105,13 @@ class ComponentTest {
             assertTrue(prop.contains("Method_Name.Enroll_v_1_0.IEnroll.add=add"), prop);
             assertTrue(prop.contains("Param_Type.Enroll_v_1_0.IEnroll.add.id=int"), prop);
         }
+        assertFalse(Files.exists(Path.of("jaguarpackage.prop")));
+    }
+
+    @Test
+    void savingThePackagePropertiesFailsForAMissingComponent() throws Exception {
+        JRepository repo = LocalRepositoryTest.open(dir, "rw", "[Package:SVU]\nCOMPONENTS=Ghost_v_1_0\n");
+        assertThrows(JException.class, () -> repo.getPackage("SVU").SaveProperties());
         assertFalse(Files.exists(Path.of("jaguarpackage.prop")));
     }
 }
