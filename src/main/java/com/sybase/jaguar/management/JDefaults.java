@@ -193,6 +193,7 @@ public class JDefaults extends JPropertyObject {
 
     public void setLogFileSize(String value) throws JException {
         if (value != null && value.equals("")) {
+            super._setProperty("SRV_S_LOGSIZE", value);
             this._logsize = value;
             return;
         }
@@ -245,6 +246,7 @@ public class JDefaults extends JPropertyObject {
 
     public void setStackSize(String value) throws JException {
         if (value != null && value.equals("0x8800")) {
+            super._setProperty("SRV_S_STACKSIZE", value);
             this._stackSize = value;
             return;
         }
@@ -905,7 +907,7 @@ public class JDefaults extends JPropertyObject {
         String separator = "\\";
         for (start = 0; (index = path.indexOf(separator, start)) != -1; start = index + 1) {
             result = new StringBuffer().append(result).append(path.substring(start, index)).append(separator).toString();
-            while (path.substring(index + 1, index + 1).equals(separator)) {
+            while (path.startsWith(separator, index + 1)) {
                 ++index;
             }
         }

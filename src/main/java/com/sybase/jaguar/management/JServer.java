@@ -355,6 +355,7 @@ public class JServer extends JPropertyObject
 	{
 		if(size != null &&size.equals(""))
 		{
+			super._setProperty("SRV_S_LOGSIZE", size);
 			this._logsize=size;
 			return;
 		}
@@ -447,6 +448,7 @@ public class JServer extends JPropertyObject
 	{
 		if(size != null && size.equals("0x8800"))
 		{
+			super._setProperty("SRV_S_STACKSIZE", size);
 			this._stackSize=size;
 			return;
 		}

@@ -71,6 +71,28 @@ class ServerTest {
     }
 
     @Test
+    void savesTheSizesSetBackToTheirDefaults() throws Exception {
+        JRepository repo = LocalRepositoryTest.open(dir, "rw", null);
+        JServer server = new JServer("Jaguar", repo);
+        JDefaults global = repo.getGlobal();
+        global.setLogFileSize("100");
+        global.setStackSize("65536");
+        server.setLogFileSize("200");
+        server.setStackSize("131072");
+        global.setLogFileSize("");
+        global.setStackSize("0x8800");
+        server.setLogFileSize("");
+        server.setStackSize("0x8800");
+        repo.save();
+
+        repo = LocalRepositoryTest.open(dir, "r", null);
+        assertEquals("", repo.getGlobal().getLogFileSize());
+        assertEquals("0x8800", repo.getGlobal().getStackSize());
+        assertEquals("", repo.getServer("Jaguar").getLogFileSize());
+        assertEquals("0x8800", repo.getServer("Jaguar").getStackSize());
+    }
+
+    @Test
     void refusesInvalidServerProperties() throws Exception {
         JRepository repo = LocalRepositoryTest.open(dir, "rw", null);
         JServer server = new JServer("Jaguar", repo);
