@@ -56,9 +56,9 @@ public class JConfigFile
 	{
 		_mode = mode;
 		_conn = conn;
-		try
+		try (CallableStatement call = _conn.prepareCall("{call repository_read()}"))
 		{
-			ResultSet rs = _conn.prepareCall("{call repository_read()}").executeQuery();
+			ResultSet rs = call.executeQuery();
 			rs.next();
 			_serverName = rs.getString(1);
 			_platform = rs.getString(2);
@@ -185,9 +185,8 @@ public class JConfigFile
 			}
 			return;
 		}
-		try
+		try (CallableStatement call = _conn.prepareCall("{call repository_write(?)}"))
 		{
-			CallableStatement call = _conn.prepareCall("{call repository_write(?)}");
 			call.setString(1, getText());
 			call.execute();
 		}
@@ -276,9 +275,8 @@ public class JConfigFile
 
 	private boolean _ask(String call, String arg1, String arg2) throws JException
 	{
-		try
+		try (CallableStatement stmt = _conn.prepareCall(call))
 		{
-			CallableStatement stmt = _conn.prepareCall(call);
 			stmt.setString(1, arg1);
 			if (arg2 != null)
 				stmt.setString(2, arg2);

@@ -4,6 +4,7 @@ import com.sybase.jaguar.util.JException;
 import com.sybase.jaguar.util.JUtil;
 
 import java.io.File;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 
@@ -57,7 +58,16 @@ public class JConfigFileFactory
 		try
 		{
 			Class.forName("com.sybase.jdbc.SybDriver");
-			return new JConfigFile(mode, DriverManager.getConnection(url, username, password));
+			Connection conn = DriverManager.getConnection(url, username, password);
+			try
+			{
+				return new JConfigFile(mode, conn);
+			}
+			catch (JException e)
+			{
+				conn.close();
+				throw e;
+			}
 		}
 		catch (ClassNotFoundException e)
 		{

@@ -118,8 +118,7 @@ public class JPing
 	    DriverManager.registerDriver((Driver) Class.forName(
 		_SYB_JDBC_DRIVER).newInstance());
 	} catch (Exception e) {
-	    System.out.println("Unable to load driver " + e.toString());
-	    return false;
+	    throw new JException("Unable to load driver " + e.toString());
 	}
 
 	// Open a JDBC connection to Jaguar
@@ -138,7 +137,7 @@ public class JPing
 	// At this point, you'll either be connected or an exception will
 	// be thrown. Testing connection status is not necessary.
 	try {
-	    DriverManager.getConnection(url, props);
+	    DriverManager.getConnection(url, props).close();
 	} catch (SQLException e) {
 
 	    if (e.getErrorCode() == IOERROR)

@@ -1622,7 +1622,6 @@ public class JServer extends JPropertyObject
 	{
 		int gid = 0, pargroup = 1, minusone = -1;
 		boolean isok;
-		PreparedStatement calls;
 
 		int id;
 		String groupname;
@@ -1632,9 +1631,8 @@ public class JServer extends JPropertyObject
 		JagRuntimeGroup jg;
 		Hashtable tmphash = new Hashtable();
 		
-		try
+		try (PreparedStatement calls = _monConn.prepareCall ("{call mon_groups (?, ?, ?)}"))
 		{
-			calls = _monConn.prepareCall ("{call mon_groups (?, ?, ?)}");
 			calls.setInt (1, gid);
 			calls.setInt (2, minusone);
 			calls.setInt (3, minusone);

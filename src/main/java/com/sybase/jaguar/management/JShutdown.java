@@ -95,7 +95,10 @@ public class JShutdown {
 
 	    throw JUtil.mapException("Error occured while creating a remote method invocation request.",
 				     sqle);
-        } 
+        } finally {
+	    // the server may already be gone
+	    try { jagConnection.close(); } catch (SQLException e) { }
+	}
     } // end of execute
     
 }

@@ -56,9 +56,8 @@ public class JagRuntimeGroup {
 	    return false;
 	}
 
-	try {
+	try (PreparedStatement sp2 = _conn.prepareCall("{call mon_groups (?, ?, ?)}")) {
 
-	    PreparedStatement sp2 = _conn.prepareCall("{call mon_groups (?, ?, ?)}");
 	    sp2.setInt(1, parent_cid);
 	    sp2.setInt(2, parent_gid);
 	    sp2.setInt(3, parent_sgid);
@@ -134,9 +133,8 @@ public class JagRuntimeGroup {
 	    return false;
 	}
 
-	try {
+	try (PreparedStatement sp1 = _conn.prepareCall("{call mon_counters (?, ?, ?)}")) {
 
-	    PreparedStatement sp1 = _conn.prepareCall("{call mon_counters (?, ?, ?)}");
 	    sp1.setInt(1, parent_cid);
 	    sp1.setInt(2, parent_gid);
 	    sp1.setInt(3, parent_sgid);
@@ -198,8 +196,7 @@ public class JagRuntimeGroup {
 	    return false;
 	}
 
-	try {
-	    PreparedStatement sp1 = _conn.prepareCall("{call mon_fetch (?, ?, ?)}");
+	try (PreparedStatement sp1 = _conn.prepareCall("{call mon_fetch (?, ?, ?)}")) {
 	    sp1.setInt(1, parent_cid);
 	    sp1.setInt(2, parent_gid);
 	    sp1.setInt(3, parent_sgid);

@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sybase.jaguar.util.JException;
 
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -36,7 +40,9 @@ class RunningServerTest {
     @Test
     void pingsARunningServerOnly() throws Exception {
         try (StandInServer server = new StandInServer("Jaguar", dir.resolve("server.jcf"))) {
+            int sessions = server.sessions();
             assertTrue(new JPing("jagadmin", "", "localhost", server.port).isAlive());
+            assertEquals(sessions, server.sessions());
             JException wrong = assertThrows(JException.class,
                 () -> new JPing("jagadmin", "wrong", "localhost", server.port).isAlive());
             assertNotEquals("Unable to connect to Server", wrong.getMessage());
@@ -80,6 +86,27 @@ class RunningServerTest {
             assertTrue(rate > 0, "calls between the two samples: " + rate);
             assertNotNull(calls.getPerSecondValue());
             assertNull(((JagRuntimeCounter) named(category.getCounters(), "Server name")).getRateofChangeValue());
+        }
+    }
+
+    @Test
+    void monitoringClosesTheStatementsItPrepares() throws Exception {
+        try (StandInServer running = new StandInServer("Jaguar", dir.resolve("server.jcf"));
+             Connection real = running.connect()) {
+            List<Statement> prepared = new ArrayList<>();
+            Connection conn = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+                new Class[] { Connection.class }, (proxy, method, args) -> {
+                    Object result = method.invoke(real, args);
+                    if (result instanceof Statement statement)
+                        prepared.add(statement);
+                    return result;
+                });
+            JagRuntimeGroup category = new JagRuntimeGroup(0, "Server", 1, 0, 0, conn);
+            assertTrue(category.getGroups().hasMoreElements());
+            assertTrue(category.getCounters().hasMoreElements());
+            assertEquals(3, prepared.size());
+            for (Statement statement : prepared)
+                assertTrue(statement.isClosed());
         }
     }
 

@@ -2,6 +2,9 @@ package com.sybase.jaguar.management;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 /**
  * Runs the stand-in Jaguar server (stubs/JaguarServer.java) in a process of
@@ -27,6 +30,18 @@ class StandInServer implements AutoCloseable {
             .start();
         for (int i = 0; i < 100 && !new JPing("jagadmin", "", "localhost", port).isAlive(); i++)
             Thread.sleep(100);
+    }
+
+    Connection connect() throws Exception {
+        return DriverManager.getConnection("jdbc:sybase:Tds:localhost:" + port, "jagadmin", "");
+    }
+
+    int sessions() throws Exception {
+        try (Connection conn = connect();
+             ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            return rs.getInt(1);
+        }
     }
 
     boolean stopped() throws InterruptedException {
