@@ -595,7 +595,7 @@ public class JDefaults extends JPropertyObject {
         } else if (eventType.equals("INITIALIZATION")) {
             handler = "";
         } else {
-            throw new JException(new StringBuffer().append("invalid event type ").append(eventType).toString());
+            throw new JException("invalid event type " + eventType);
         }
         return handler;
     }
@@ -776,7 +776,7 @@ public class JDefaults extends JPropertyObject {
             if (value.equals("DTC") || value.equals("1PC") || value.equals("2PC")) {
                 this._txModel = value;
             } else {
-                throw new JException(new StringBuffer().append("Invalid transaction model: ").append(value).toString());
+                throw new JException("Invalid transaction model: " + value);
             }
         } else {
             this._txModel = null;
@@ -906,12 +906,12 @@ public class JDefaults extends JPropertyObject {
         String result = "";
         String separator = "\\";
         for (start = 0; (index = path.indexOf(separator, start)) != -1; start = index + 1) {
-            result = new StringBuffer().append(result).append(path.substring(start, index)).append(separator).toString();
+            result = result + path.substring(start, index) + separator;
             while (path.startsWith(separator, index + 1)) {
                 ++index;
             }
         }
-        result = new StringBuffer().append(result).append(path.substring(start)).toString();
+        result = result + path.substring(start);
         return result;
     }
 

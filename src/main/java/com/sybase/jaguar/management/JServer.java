@@ -867,8 +867,7 @@ public class JServer extends JPropertyObject
 			}
 			else
 			{
-				throw new JException(
-							new StringBuffer("invalid event type ").append(eventType).toString());
+				throw new JException("invalid event type " + eventType);
 			}
 			return result;
 		} 
@@ -1168,10 +1167,7 @@ public class JServer extends JPropertyObject
 				&& model.equals("1PC") == false
 				&& model.equals("2PC") == false)
 			{
-				throw new JException(
-					new StringBuffer("Invalid transaction model: ")
-					.append(model)
-					.toString());
+				throw new JException("Invalid transaction model: " + model);
 			}
 			this._txModel = model;
 		}
