@@ -178,7 +178,7 @@ public class JComponent extends JPropertyObject {
 			throw new JException("invalid argument");
 
 		super._setProperty("DESCRIPTION", description);
-		_description = (String) description;
+		_description = description;
 	}
 
 	/**
@@ -584,7 +584,7 @@ public class JComponent extends JPropertyObject {
 	    if(val == null)
 		    _txAttr = TXATTRIBUTE_DEF;
 	    else
-		    _txAttr = (String)val;
+		    _txAttr = val;
 
 	    return _txAttr;
     }
@@ -622,7 +622,7 @@ public class JComponent extends JPropertyObject {
                _threadModel = TMODEL_GENERIC_DEF;
         }
         else
-            _threadModel = (String) val;
+            _threadModel = val;
 
         return _threadModel;
     }
@@ -776,7 +776,7 @@ public class JComponent extends JPropertyObject {
 		Enumeration roleNames = super._getPropertyList("COMPONENT_ROLE_MEMBERSHIPS");
 		if (roleNames != null) {
 			while (roleNames.hasMoreElements()) {
-				roles.addElement((String) roleNames.nextElement());
+				roles.addElement(roleNames.nextElement());
 			}
 		}
 		return roles.elements();

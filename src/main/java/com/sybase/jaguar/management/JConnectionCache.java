@@ -120,7 +120,7 @@ public class JConnectionCache extends JPropertyObject {
 	    if(val == null)
 		_username = USERNAME_DEF;
 	    else
-		_username = (String)val;
+		_username = val;
 
 	    return _username;
     }
@@ -153,7 +153,7 @@ public class JConnectionCache extends JPropertyObject {
 	    if(val == null)
 		_password = PASSWORD_DEF;
 	    else
-		_password = (String)val;
+		_password = val;
 
 	    return _password;
     }
@@ -186,7 +186,7 @@ public class JConnectionCache extends JPropertyObject {
 	    if(val == null)
 		    _remoteServer = SERVER_DEF;
 	    else
-		    _remoteServer= (String)val;
+		    _remoteServer= val;
 
 	    return _remoteServer;
     }
@@ -220,7 +220,7 @@ public class JConnectionCache extends JPropertyObject {
 	    if(val == null)
 		_serviceName = SERVICENAME_DEF;
 	    else
-		_serviceName = (String)val;
+		_serviceName = val;
 
 	    return _serviceName;
     }
@@ -255,7 +255,7 @@ public class JConnectionCache extends JPropertyObject {
 	    if(val == null)
 		    _conlibDll= CONLIBDLL_DEF;
 	    else
-		    _conlibDll = (String)val;
+		    _conlibDll = val;
 
 	    return _conlibDll;
     }
@@ -288,7 +288,7 @@ public class JConnectionCache extends JPropertyObject {
         if(val == null)
                 _conlibName = CONLIBNAME_DEF;
         else
-                _conlibName = (String)val;
+                _conlibName = val;
 
         return _conlibName;
     }
@@ -322,7 +322,7 @@ public class JConnectionCache extends JPropertyObject {
 	    if(val == null || val.equals("") )
 		    _cacheSize = CACHESIZE_DEF;
 	    else
-		    _cacheSize = (String)val;
+		    _cacheSize = val;
 
 	    return _cacheSize;
     }
@@ -357,7 +357,7 @@ public class JConnectionCache extends JPropertyObject {
 	    if(val == null)
 		    _cacheByName = CACHEBYNAME_DEF ;
 	    else
-		    _cacheByName = (String)val;
+		    _cacheByName = val;
 
 	    return _cacheByName;
     }
@@ -392,7 +392,7 @@ public class JConnectionCache extends JPropertyObject {
 	    if(val == null)
             _checkAllowed = CHECKALLOWED_DEF ;
 	    else
-		    _checkAllowed = (String)val;
+		    _checkAllowed = val;
 
 	    return _checkAllowed;
     }
@@ -409,7 +409,7 @@ public class JConnectionCache extends JPropertyObject {
 			throw new JException("Invalid argument");
 
 		super._setProperty("DESCRIPTION", description);
-		_description = (String) description;
+		_description = description;
 	}
 
 	/**

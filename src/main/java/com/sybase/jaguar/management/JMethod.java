@@ -107,7 +107,7 @@ public class JMethod extends JPropertyObject {
         }
         else
         {
-            String v = (String) super._getProperty("HASRESULTS");
+            String v = super._getProperty("HASRESULTS");
             if(v == null)
             {
                 _hasResults = HASRESULTS_DEF;
@@ -150,7 +150,7 @@ public class JMethod extends JPropertyObject {
         }
         else
         {
-            String v = (String) super._getProperty("RETURNTYPE");
+            String v = super._getProperty("RETURNTYPE");
             if (v == null) {
                 _returnType = RETURNTYPE_DEF;
                 try
@@ -196,7 +196,7 @@ public class JMethod extends JPropertyObject {
         }
         else
         {
-            String v = (String) super._getProperty("NUMBEROFPARAMETERS");
+            String v = super._getProperty("NUMBEROFPARAMETERS");
             if(v == null)
             {
                 _numParameters = NUMPARAMS_DEF;
@@ -243,7 +243,7 @@ public class JMethod extends JPropertyObject {
         }
         else
         {
-            String v = (String) super._getProperty("DESCRIPTION");
+            String v = super._getProperty("DESCRIPTION");
             if(v == null)
             {
                 _description = DESCRIPTION_DEF;
@@ -449,7 +449,7 @@ public class JMethod extends JPropertyObject {
             super._getPropertyList("METHOD_ROLE_MEMBERSHIPS");
         if (roleNames != null) {
             while (roleNames.hasMoreElements()) {
-                roles.addElement((String) roleNames.nextElement());
+                roles.addElement(roleNames.nextElement());
             }
         }
         return roles.elements();

@@ -98,7 +98,7 @@ public class JPackage extends JPropertyObject {
         }
         else
         {
-            String v = (String) super._getProperty("DESCRIPTION");
+            String v = super._getProperty("DESCRIPTION");
             if (v == null)
             {
                 _description = DESCRIPTION_DEF;
@@ -140,7 +140,7 @@ public class JPackage extends JPropertyObject {
         }
         else
         {
-            String v = (String) super._getProperty("TYPELIBPROXYUUID");
+            String v = super._getProperty("TYPELIBPROXYUUID");
             if (v == null)
             {
                 _typelibproxyuuid = PKGTYPELIBPROXYUUID_DEF;
@@ -346,7 +346,7 @@ public class JPackage extends JPropertyObject {
             super._getPropertyList("PACKAGE_ROLE_MEMBERSHIPS");
         if (roleNames != null) {
             while (roleNames.hasMoreElements()) {
-                roles.addElement((String) roleNames.nextElement());
+                roles.addElement(roleNames.nextElement());
             }
         }
         return roles.elements();

@@ -122,7 +122,7 @@ public class JagRuntimeCounter {
 	    try {
 		int val = Integer.valueOf(_curValue).intValue();
 		int pval = Integer.valueOf(_prevValue).intValue();
-		Integer val2 = new Integer((int)(val - pval)/(elapsed));
+		Integer val2 = new Integer((val - pval)/elapsed);
 		returnValue = val2.toString();
 	    } catch (NumberFormatException nfe) {
 		returnValue = null;
