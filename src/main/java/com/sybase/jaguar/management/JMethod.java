@@ -69,7 +69,6 @@ public class JMethod extends JPropertyObject {
         int i = fullName.lastIndexOf('.');
         String parentName = fullName.substring(0, i);
         _name = fullName.substring(i + 1);
-        i = parentName.lastIndexOf('.');
         _parentName = parentName;
     }
 

@@ -478,13 +478,11 @@ public class JPackage extends JPropertyObject {
 			            intfFullName = intf.getFullName();
 			            out.println("Interface" + "." + intfFullName  + "=" + intf.getFullName());
 			            Enumeration methNames = intf.getMethodNames();
-			            String methFullName;
 			            if ( methNames != null ) {
 			               while (methNames.hasMoreElements()) {
 			                  String methName = (String) methNames.nextElement();
-					  String fullMethName = intf.getFullName() + "." + methName;
-					  methFullName = fullMethName;
-					  JMethod meth = _repository.getMethod(fullMethName);
+					  String methFullName = intf.getFullName() + "." + methName;
+					  JMethod meth = _repository.getMethod(methFullName);
 					  out.println("Method_Name" + "." + methFullName + "=" + meth.getName());
 					  out.println("Method_Description" + "." + methFullName + "=" + meth.getDescription());
 					  out.println("Has_Results" + "." + methFullName + "=" + meth.getHasResults());

@@ -59,7 +59,6 @@ public class JParameter extends JPropertyObject
 	{
 		_repository = repository;
 		_section = section;
-		_name = _section.getName();
 
 		String nameFull = _section.getName();
 
@@ -67,7 +66,6 @@ public class JParameter extends JPropertyObject
 		String parentName = nameFull.substring(0, index);
 		_name = nameFull.substring(index+1);
 
-		index = parentName.lastIndexOf('.');
 		_parentName = parentName;
 	}
 

@@ -171,13 +171,12 @@ public class JRole extends JPropertyObject {
     * @return true if the user is on the list, false otherwise
     */
   public boolean isInAuthorizedUsersList(String userName) {
-    Vector list = new Vector();
     String currentName;
 
     for (Enumeration names = getRolesAuthorizedUserNames();
          (names != null)&&(names.hasMoreElements());) {
       currentName = (String)names.nextElement();
-      if ((currentName).equals(userName))
+      if (currentName.equals(userName))
         return true;
     }
     return false;
@@ -263,13 +262,12 @@ public class JRole extends JPropertyObject {
     * @return true if the user is on the list, false otherwise
     */
   public boolean isInExcludedUsersList(String userName) {
-    Vector list = new Vector();
     String currentName;
 
     for (Enumeration names = getRolesExcludedUserNames();
          (names != null)&&(names.hasMoreElements());) {
       currentName = (String)names.nextElement();
-      if ((currentName).equals(userName))
+      if (currentName.equals(userName))
         return true;
     }
     return false;
@@ -348,13 +346,12 @@ public class JRole extends JPropertyObject {
     * @return true if the group is on the list, false otherwise
     */
   public boolean isInAuthorizedGroupsList(String groupName) {
-    Vector list = new Vector();
     String currentName;
 
     for (Enumeration names = getRolesAuthorizedGroupNames();
          (names != null)&&(names.hasMoreElements());) {
       currentName = (String)names.nextElement();
-      if ((currentName).equals(groupName))
+      if (currentName.equals(groupName))
         return true;
     }
     return false;
@@ -433,13 +430,12 @@ public class JRole extends JPropertyObject {
     * @return true if the group is on the list, false otherwise
     */
   public boolean isInExcludedGroupsList(String groupName) {
-    Vector list = new Vector();
     String currentName;
 
     for (Enumeration names = getExcludedGroupNames();
          (names != null)&&(names.hasMoreElements());) {
       currentName = (String)names.nextElement();
-      if ((currentName).equals(groupName))
+      if (currentName.equals(groupName))
         return true;
     }
     return false;

@@ -1454,8 +1454,7 @@ public class JServer extends JPropertyObject
 				}
 				else
 				{	
-					String tmp = global.getAuthentication();
-					this._authentication = tmp;
+					this._authentication = global.getAuthentication();
 					return this._authentication;
 				}
 			}
@@ -1625,7 +1624,6 @@ public class JServer extends JPropertyObject
 		int flags;
 		int maxUsers;		
 		JagRuntimeGroup jg;
-		Hashtable tmphash = new Hashtable();
 		
 		try (PreparedStatement calls = _monConn.prepareCall ("{call mon_groups (?, ?, ?)}"))
 		{
