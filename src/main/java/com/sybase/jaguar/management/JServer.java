@@ -1615,32 +1615,32 @@ public class JServer extends JPropertyObject
 	// execute mon_groups 
 	private boolean _fetchTopLevelGroupNames()
 	{
-		int gid = 0, pargroup = 1, minusone = -1;
+		int parent_cid = 0, parent_gid = -1, parent_sgid = -1;
 		boolean isok;
 
-		int id;
+		int deftype;
 		String groupname;
-		int level;
-		int flags;
-		int maxUsers;		
+		int cid;
+		int gid;
+		int sgid;		
 		JagRuntimeGroup jg;
 		
 		try (PreparedStatement calls = _monConn.prepareCall ("{call mon_groups (?, ?, ?)}"))
 		{
-			calls.setInt (1, gid);
-			calls.setInt (2, minusone);
-			calls.setInt (3, minusone);
+			calls.setInt (1, parent_cid);
+			calls.setInt (2, parent_gid);
+			calls.setInt (3, parent_sgid);
 			ResultSet toplevelgroups = calls.executeQuery();	
 			while(toplevelgroups.next())
 			{
-				id = toplevelgroups.getInt(1); 
+				deftype = toplevelgroups.getInt(1); 
 				groupname = toplevelgroups.getString(2); 
-				level = toplevelgroups.getInt(3); 
-				flags = toplevelgroups.getInt(4); 
-				maxUsers = toplevelgroups.getInt(5); 		
+				cid = toplevelgroups.getInt(3); 
+				gid = toplevelgroups.getInt(4); 
+				sgid = toplevelgroups.getInt(5); 		
 				if(!(_topLevelGroups.containsKey(groupname)))
 				{						
-					jg = new JagRuntimeGroup(id, groupname, level, flags, maxUsers, _monConn);				
+					jg = new JagRuntimeGroup(deftype, groupname, cid, gid, sgid, _monConn);				
 					_topLevelGroups.put(groupname,jg);							
 				}
 			}

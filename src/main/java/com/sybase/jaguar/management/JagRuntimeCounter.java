@@ -71,8 +71,8 @@ public class JagRuntimeCounter {
 	    try {
 		Integer val = new Integer(_curValue);
 		Integer pval = new Integer(_prevValue);
-		Integer val2 = val.intValue() - pval.intValue() ;
-		returnValue = val2.toString();
+		Integer change = val.intValue() - pval.intValue() ;
+		returnValue = change.toString();
 	    } catch (NumberFormatException nfe) {
 		returnValue = null;
 	    }
@@ -82,8 +82,8 @@ public class JagRuntimeCounter {
 	    try {
 		Float val = new Float(_curValue);
 		Float pval = new Float(_prevValue);
-		Float val2 = val.floatValue() - pval.floatValue();
-		returnValue = val2.toString();
+		Float change = val.floatValue() - pval.floatValue();
+		returnValue = change.toString();
 	    } catch (NumberFormatException | NullPointerException nfe) {
 		returnValue = null;
 	    }
@@ -122,8 +122,8 @@ public class JagRuntimeCounter {
 	    try {
 		int val = Integer.valueOf(_curValue).intValue();
 		int pval = Integer.valueOf(_prevValue).intValue();
-		Integer val2 = new Integer((val - pval)/elapsed);
-		returnValue = val2.toString();
+		Integer rate = new Integer((val - pval)/elapsed);
+		returnValue = rate.toString();
 	    } catch (NumberFormatException nfe) {
 		returnValue = null;
 	    }
@@ -132,8 +132,8 @@ public class JagRuntimeCounter {
 	    try {
 		float val = Float.valueOf(_curValue).floatValue();
 		float pval = Float.valueOf(_prevValue).floatValue();
-		Float val2 = new Float((val - pval)/elapsed);
-		returnValue = val2.toString();
+		Float rate = new Float((val - pval)/elapsed);
+		returnValue = rate.toString();
 	    } catch (NumberFormatException nfe) {
 		returnValue = null;
 	    }

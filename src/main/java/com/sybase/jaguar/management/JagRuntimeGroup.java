@@ -18,7 +18,7 @@ public class JagRuntimeGroup {
     Hashtable _groups = new Hashtable();
     Hashtable _counters = new Hashtable();
     Connection _conn;
-    int OM_CATEGORY_TYPE;
+    final int OM_CATEGORY_TYPE = 0;
     final int OM_GROUP_TYPE = 1;
     final int OM_SUBGROUP_TYPE = 2;
     final int OM_ITEM_TYPE = 3;
@@ -40,7 +40,7 @@ public class JagRuntimeGroup {
 	int parent_sgid;
 
 	switch (_deftype) {
-	case 0:
+	case OM_CATEGORY_TYPE:
 	    parent_cid = _cid;
 	    parent_gid = 0;
 	    parent_sgid = -1;
@@ -56,13 +56,13 @@ public class JagRuntimeGroup {
 	    return false;
 	}
 
-	try (PreparedStatement sp2 = _conn.prepareCall("{call mon_groups (?, ?, ?)}")) {
+	try (PreparedStatement call = _conn.prepareCall("{call mon_groups (?, ?, ?)}")) {
 
-	    sp2.setInt(1, parent_cid);
-	    sp2.setInt(2, parent_gid);
-	    sp2.setInt(3, parent_sgid);
+	    call.setInt(1, parent_cid);
+	    call.setInt(2, parent_gid);
+	    call.setInt(3, parent_sgid);
 
-	    ResultSet rs = sp2.executeQuery();
+	    ResultSet rs = call.executeQuery();
 
 	    while(rs.next()) {
 
@@ -75,8 +75,8 @@ public class JagRuntimeGroup {
 		if(_groups.containsKey(name)) {
 		    // ignore this child group
 		}else {
-		    JagRuntimeGroup x = new JagRuntimeGroup(deftype, name, cid, gid, sgid, _conn);
-		    _groups.put(name, x);
+		    JagRuntimeGroup group = new JagRuntimeGroup(deftype, name, cid, gid, sgid, _conn);
+		    _groups.put(name, group);
 		}
 	    }
 
@@ -113,7 +113,7 @@ public class JagRuntimeGroup {
 	int parent_sgid;
 
 	switch (_deftype) {
-	case 0:
+	case OM_CATEGORY_TYPE:
 	    parent_cid = _cid;
 	    parent_gid = 0;
 	    parent_sgid = 0;
@@ -133,13 +133,13 @@ public class JagRuntimeGroup {
 	    return false;
 	}
 
-	try (PreparedStatement sp1 = _conn.prepareCall("{call mon_counters (?, ?, ?)}")) {
+	try (PreparedStatement call = _conn.prepareCall("{call mon_counters (?, ?, ?)}")) {
 
-	    sp1.setInt(1, parent_cid);
-	    sp1.setInt(2, parent_gid);
-	    sp1.setInt(3, parent_sgid);
+	    call.setInt(1, parent_cid);
+	    call.setInt(2, parent_gid);
+	    call.setInt(3, parent_sgid);
 
-	    ResultSet rs = sp1.executeQuery();
+	    ResultSet rs = call.executeQuery();
 
 	    while(rs.next()) {
 		String name = rs.getString(1);
@@ -159,8 +159,8 @@ public class JagRuntimeGroup {
 		if(_counters.containsKey(key)) {
 		    // ignore
 		}else {
-		    JagRuntimeCounter x = new JagRuntimeCounter(name, type, cid,gid, sgid, iid, oid);
-		    _counters.put(key, x);
+		    JagRuntimeCounter counter = new JagRuntimeCounter(name, type, cid,gid, sgid, iid, oid);
+		    _counters.put(key, counter);
 		}
 	    }
 	} catch (SQLException ex) {
@@ -177,7 +177,7 @@ public class JagRuntimeGroup {
 	int parent_sgid;
 
 	switch (_deftype) {
-	case 0:
+	case OM_CATEGORY_TYPE:
 	    parent_cid = _cid;
 	    parent_gid = 0;
 	    parent_sgid = 0;
@@ -196,12 +196,12 @@ public class JagRuntimeGroup {
 	    return false;
 	}
 
-	try (PreparedStatement sp1 = _conn.prepareCall("{call mon_fetch (?, ?, ?)}")) {
-	    sp1.setInt(1, parent_cid);
-	    sp1.setInt(2, parent_gid);
-	    sp1.setInt(3, parent_sgid);
+	try (PreparedStatement call = _conn.prepareCall("{call mon_fetch (?, ?, ?)}")) {
+	    call.setInt(1, parent_cid);
+	    call.setInt(2, parent_gid);
+	    call.setInt(3, parent_sgid);
 
-	    ResultSet rs = sp1.executeQuery();
+	    ResultSet rs = call.executeQuery();
 
 	    while(rs.next()) {
 		int oid = rs.getInt(1);
