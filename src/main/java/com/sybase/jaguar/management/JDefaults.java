@@ -235,7 +235,7 @@ public class JDefaults extends JPropertyObject {
         }
         String stored = super._getProperty("SRV_S_NETBUFSIZE");
         if (stored == null) {
-            this._netbufSize = "2048";
+            this._netbufSize = NETBUFSIZE_DEF;
             result = this._netbufSize;
         } else {
             this._netbufSize = stored;
@@ -245,7 +245,7 @@ public class JDefaults extends JPropertyObject {
     }
 
     public void setStackSize(String value) throws JException {
-        if (value != null && value.equals("0x8800")) {
+        if (value != null && value.equals(STACKSIZE_DEF)) {
             super._setProperty("SRV_S_STACKSIZE", value);
             this._stackSize = value;
             return;
@@ -264,7 +264,7 @@ public class JDefaults extends JPropertyObject {
         }
         String stored = super._getProperty("SRV_S_STACKSIZE");
         if (stored == null) {
-            this._stackSize = "0x8800";
+            this._stackSize = STACKSIZE_DEF;
             result = this._stackSize;
         } else {
             this._stackSize = stored;
@@ -316,7 +316,7 @@ public class JDefaults extends JPropertyObject {
         }
         String stored = super._getProperty("SRV_S_NUMCONNECTIONS");
         if (stored == null) {
-            this._numConns = "30";
+            this._numConns = MAXCONNECTIONS_DEF;
             result = this._numConns;
         } else {
             this._numConns = stored;
@@ -340,7 +340,7 @@ public class JDefaults extends JPropertyObject {
         }
         String stored = super._getProperty("SRV_S_NUMTHREADS");
         if (stored == null) {
-            this._numThreads = "50";
+            this._numThreads = MAXTHREADS_DEF;
             result = this._numThreads;
         } else {
             this._numThreads = stored;

@@ -426,7 +426,7 @@ public class JServer extends JPropertyObject
 
 				if (global == null)
 				{
-					this._netbufSize = "2048";
+					this._netbufSize = JDefaults.NETBUFSIZE_DEF;
 					return this._netbufSize;
 				}
 				else
@@ -446,7 +446,7 @@ public class JServer extends JPropertyObject
 	public void setStackSize(String size)
 		throws JException
 	{
-		if(size != null && size.equals("0x8800"))
+		if(size != null && size.equals(JDefaults.STACKSIZE_DEF))
 		{
 			super._setProperty("SRV_S_STACKSIZE", size);
 			this._stackSize=size;
@@ -476,7 +476,7 @@ public class JServer extends JPropertyObject
 
 				if (global == null)
 				{
-					this._stackSize = "0x8800";
+					this._stackSize = JDefaults.STACKSIZE_DEF;
 					return this._stackSize;
 				}
 				else
@@ -520,7 +520,7 @@ public class JServer extends JPropertyObject
 
 				if (global == null)
 				{
-					this._numConns = "30";
+					this._numConns = JDefaults.MAXCONNECTIONS_DEF;
 					return this._numConns;
 				}
 				else
@@ -564,7 +564,7 @@ public class JServer extends JPropertyObject
 
 				if (global == null)
 				{
-					this._numThreads = "50";
+					this._numThreads = JDefaults.MAXTHREADS_DEF;
 					return this._numThreads;
 				}
 				else
