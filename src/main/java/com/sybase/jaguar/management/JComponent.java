@@ -389,7 +389,7 @@ public class JComponent extends JPropertyObject {
 			_javaPackage = null;		// automatically gets default value
 		else {
 			if (! getComponentType().equalsIgnoreCase("Java"))
-				throw new JException("Must be a" + " Java component to set the Java package name");
+				throw new JException("Must be a Java component to set the Java package name");
 			else
 				_javaPackage = packageName;
 		}
@@ -435,7 +435,7 @@ public class JComponent extends JPropertyObject {
 			_javaClass = null;		// automatically gets default value
 		else {
 			if (! getComponentType().equalsIgnoreCase("Java"))
-				throw new JException("Must be a" + " Java component to set the Java class name");
+				throw new JException("Must be a Java component to set the Java class name");
 			else
 				_javaClass = className;
 		}

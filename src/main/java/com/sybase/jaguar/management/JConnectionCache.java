@@ -368,16 +368,16 @@ public class JConnectionCache extends JPropertyObject {
      *
      * The value is saved in JAGUAR cfg file 
      *
-     * @param CheckAllowed
+     * @param checkAllowed
      */
      
-    public  void  setCheckAllowed(String  CheckAllowed) throws JException{
+    public  void  setCheckAllowed(String  checkAllowed) throws JException{
 	    // Sanity checking
-	    if(! JDefaults.isValidForBoolean(CheckAllowed))
+	    if(! JDefaults.isValidForBoolean(checkAllowed))
 		    throw new JException("invalid argument");
 
-        super._setProperty("CHECKALLOWED", CheckAllowed);
-	    _checkAllowed = CheckAllowed;
+        super._setProperty("CHECKALLOWED", checkAllowed);
+	    _checkAllowed = checkAllowed;
     }
 
     /**

@@ -33,7 +33,7 @@ public class JParameter extends JPropertyObject
 	private String _mode;
 	private String _parentName;
 
-    protected JParameter(JMethod method, String position, JRepository repository)
+    protected JParameter(JMethod method, String name, JRepository repository)
 	    throws DuplicateElementException
     {
 		_repository = repository;
@@ -47,8 +47,8 @@ public class JParameter extends JPropertyObject
 
 		_section = configFile.addSection(
 			compfullName + "." + intfName + "." + method.getName() + "." +
-				position, "Parameter");
-		_name = position;
+				name, "Parameter");
+		_name = name;
 
 		_parentName = method.getFullName();
 
@@ -221,15 +221,15 @@ public class JParameter extends JPropertyObject
 	/**
 	 * Sets the description for the parameter
 	 *
-	 * @param Desc The new parameter description.
+	 * @param description The new parameter description.
 	 * @exception JException Invalid Description
 	 */
-	public void setDescription(String Desc) throws JException
+	public void setDescription(String description) throws JException
 	{
-		if(JDefaults.isValidForString(Desc))
+		if(JDefaults.isValidForString(description))
 		{
-		    super._setProperty("DESCRIPTION", Desc);
-		    _description = Desc;
+		    super._setProperty("DESCRIPTION", description);
+		    _description = description;
 		}
 		else
 			throw new JException("Invalid argument");
