@@ -100,19 +100,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getAPICheck() {
-        String result;
         if (this._apichk != null) {
             return this._apichk;
         }
         String stored = super._getProperty("SRV_S_APICHK");
         if (stored == null) {
             this._apichk = "true";
-            result = this._apichk;
+            return this._apichk;
         } else {
             this._apichk = stored;
-            result = this._apichk;
+            return this._apichk;
         }
-        return result;
     }
 
     public void setTruncateLog(String value) throws JException {
@@ -124,19 +122,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getTruncateLog() {
-        String result;
         if (this._truncateLog != null) {
             return this._truncateLog;
         }
         String stored = super._getProperty("SRV_S_TRUNCATELOG");
         if (stored == null) {
             this._truncateLog = "false";
-            result = this._truncateLog;
+            return this._truncateLog;
         } else {
             this._truncateLog = stored;
-            result = this._truncateLog;
+            return this._truncateLog;
         }
-        return result;
     }
 
     public void setDisconnect(String value) throws JException {
@@ -148,19 +144,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getDisconnect() {
-        String result;
         if (this._disconnect != null) {
             return this._disconnect;
         }
         String stored = super._getProperty("SRV_S_DISCONNECT");
         if (stored == null) {
             this._disconnect = "false";
-            result = this._disconnect;
+            return this._disconnect;
         } else {
             this._disconnect = stored;
-            result = this._disconnect;
+            return this._disconnect;
         }
-        return result;
     }
 
     public void setLogFileName(String value) throws JException {
@@ -176,19 +170,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getLogFileName() {
-        String result;
         if (this._logfile != null) {
             return this._logfile;
         }
         String stored = super._getProperty("SRV_S_LOGFILE");
         if (stored == null) {
             this._logfile = "srv.log";
-            result = this._logfile;
+            return this._logfile;
         } else {
             this._logfile = stored;
-            result = this._logfile;
+            return this._logfile;
         }
-        return result;
     }
 
     public void setLogFileSize(String value) throws JException {
@@ -205,19 +197,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getLogFileSize() {
-        String result;
         if (this._logsize != null) {
             return this._logsize;
         }
         String stored = super._getProperty("SRV_S_LOGSIZE");
         if (stored == null) {
             this._logsize = "";
-            result = this._logsize;
+            return this._logsize;
         } else {
             this._logsize = stored;
-            result = this._logsize;
+            return this._logsize;
         }
-        return result;
     }
 
     public void setNetBufSize(String value) throws JException {
@@ -229,19 +219,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getNetBufSize() {
-        String result;
         if (this._netbufSize != null) {
             return this._netbufSize;
         }
         String stored = super._getProperty("SRV_S_NETBUFSIZE");
         if (stored == null) {
             this._netbufSize = NETBUFSIZE_DEF;
-            result = this._netbufSize;
+            return this._netbufSize;
         } else {
             this._netbufSize = stored;
-            result = this._netbufSize;
+            return this._netbufSize;
         }
-        return result;
     }
 
     public void setStackSize(String value) throws JException {
@@ -258,19 +246,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getStackSize() {
-        String result;
         if (this._stackSize != null) {
             return this._stackSize;
         }
         String stored = super._getProperty("SRV_S_STACKSIZE");
         if (stored == null) {
             this._stackSize = STACKSIZE_DEF;
-            result = this._stackSize;
+            return this._stackSize;
         } else {
             this._stackSize = stored;
-            result = this._stackSize;
+            return this._stackSize;
         }
-        return result;
     }
 
     public void setNetTraceFile(String value) throws JException {
@@ -286,19 +272,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getNetTraceFile() {
-        String result;
         if (this._netTraceFile != null) {
             return this._netTraceFile;
         }
         String stored = super._getProperty("SRV_S_NETTRACEFILE");
         if (stored == null) {
             this._netTraceFile = "sybnet.dbg";
-            result = this._netTraceFile;
+            return this._netTraceFile;
         } else {
             this._netTraceFile = stored;
-            result = this._netTraceFile;
+            return this._netTraceFile;
         }
-        return result;
     }
 
     public void setNumConnections(String value) throws JException {
@@ -310,19 +294,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getNumConnections() {
-        String result;
         if (this._numConns != null) {
             return this._numConns;
         }
         String stored = super._getProperty("SRV_S_NUMCONNECTIONS");
         if (stored == null) {
             this._numConns = MAXCONNECTIONS_DEF;
-            result = this._numConns;
+            return this._numConns;
         } else {
             this._numConns = stored;
-            result = this._numConns;
+            return this._numConns;
         }
-        return result;
     }
 
     public void setNumThreads(String value) throws JException {
@@ -334,19 +316,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getNumThreads() {
-        String result;
         if (this._numThreads != null) {
             return this._numThreads;
         }
         String stored = super._getProperty("SRV_S_NUMTHREADS");
         if (stored == null) {
             this._numThreads = MAXTHREADS_DEF;
-            result = this._numThreads;
+            return this._numThreads;
         } else {
             this._numThreads = stored;
-            result = this._numThreads;
+            return this._numThreads;
         }
-        return result;
     }
 
     public void setCodeBase(String value) throws JException {
@@ -362,19 +342,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getCodeBase() {
-        String result;
         if (this._codebase != null) {
             return this._codebase;
         }
         String stored = super._getProperty("CODEBASE");
         if (stored == null) {
             this._codebase = "";
-            result = this._codebase;
+            return this._codebase;
         } else {
             this._codebase = stored;
-            result = this._codebase;
+            return this._codebase;
         }
-        return result;
     }
 
     public void setLibDir(String value) throws JException {
@@ -390,7 +368,6 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getLibDir() {
-        String libDir;
         try {
             if (this._libDir != null) {
                 return this._libDir;
@@ -402,16 +379,15 @@ public class JDefaults extends JPropertyObject {
                 } else {
                     this._libDir = "$JAGUAR/lib";
                 }
-                libDir = this._libDir;
+                return this._libDir;
             } else {
                 this._libDir = stored;
-                libDir = this._libDir;
+                return this._libDir;
             }
         } catch (JException e) {
             e.printStackTrace();
-            libDir = this._libDir;
+            return this._libDir;
         }
-        return libDir;
     }
 
     public void setKeyTabFile(String value) throws JException {
@@ -427,19 +403,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getKeyTabFile() {
-        String result;
         if (this._keytabFile != null) {
             return this._keytabFile;
         }
         String stored = super._getProperty("SRV_S_SEC_KEYTAB");
         if (stored == null) {
             this._keytabFile = "";
-            result = this._keytabFile;
+            return this._keytabFile;
         } else {
             this._keytabFile = stored;
-            result = this._keytabFile;
+            return this._keytabFile;
         }
-        return result;
     }
 
     public void setPrincipalName(String value) throws JException {
@@ -455,19 +429,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getPrincipalName() {
-        String result;
         if (this._principal != null) {
             return this._principal;
         }
         String stored = super._getProperty("SRV_S_SEC_PRINCIPAL");
         if (stored == null) {
             this._principal = "";
-            result = this._principal;
+            return this._principal;
         } else {
             this._principal = stored;
-            result = this._principal;
+            return this._principal;
         }
-        return result;
     }
 
     public void setInterfacesFileName(String value) throws JException {
@@ -483,7 +455,6 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getInterfacesFileName() {
-        String ifileName;
         try {
             if (this._ifileName != null) {
                 return this._ifileName;
@@ -495,16 +466,15 @@ public class JDefaults extends JPropertyObject {
                 } else {
                     this._ifileName = "$JAGUAR/interfaces";
                 }
-                ifileName = this._ifileName;
+                return this._ifileName;
             } else {
                 this._ifileName = stored;
-                ifileName = this._ifileName;
+                return this._ifileName;
             }
         } catch (JException e) {
             e.printStackTrace();
-            ifileName = this._ifileName;
+            return this._ifileName;
         }
-        return ifileName;
     }
 
     public void setPackagePrefix(String value) throws JException {
@@ -520,19 +490,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getPackagePrefix() {
-        String result;
         if (this._packagePrefix != null) {
             return this._packagePrefix;
         }
         String stored = super._getProperty("PACKAGEPREFIX");
         if (stored == null) {
             this._packagePrefix = "";
-            result = this._packagePrefix;
+            return this._packagePrefix;
         } else {
             this._packagePrefix = stored;
-            result = this._packagePrefix;
+            return this._packagePrefix;
         }
-        return result;
     }
 
     public void setDescription(String value) throws JException {
@@ -544,19 +512,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getDescription() {
-        String result;
         if (this._description != null) {
             return this._description;
         }
         String stored = super._getProperty("DESCRIPTION");
         if (stored == null) {
             this._description = "";
-            result = this._description;
+            return this._description;
         } else {
             this._description = stored;
-            result = this._description;
+            return this._description;
         }
-        return result;
     }
 
     public void setEventHandler(String eventType, String handler) throws JException {
@@ -609,19 +575,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getTraceAttentions() {
-        String result;
         if (this._attnTrace != null) {
             return this._attnTrace;
         }
         String stored = super._getProperty("TRACE_SRVATTN");
         if (stored == null) {
             this._attnTrace = "false";
-            result = this._attnTrace;
+            return this._attnTrace;
         } else {
             this._attnTrace = stored;
-            result = this._attnTrace;
+            return this._attnTrace;
         }
-        return result;
     }
 
     public void setTraceNetDriver(String value) throws JException {
@@ -633,19 +597,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getTraceNetDriver() {
-        String result;
         if (this._netDriverTrace != null) {
             return this._netDriverTrace;
         }
         String stored = super._getProperty("TRACE_NETDRIVER");
         if (stored == null) {
             this._netDriverTrace = "false";
-            result = this._netDriverTrace;
+            return this._netDriverTrace;
         } else {
             this._netDriverTrace = stored;
-            result = this._netDriverTrace;
+            return this._netDriverTrace;
         }
-        return result;
     }
 
     public void setTraceNetRequests(String value) throws JException {
@@ -657,19 +619,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getTraceNetRequests() {
-        String result;
         if (this._netReqTrace != null) {
             return this._netReqTrace;
         }
         String stored = super._getProperty("TRACE_NETREQ");
         if (stored == null) {
             this._netReqTrace = "false";
-            result = this._netReqTrace;
+            return this._netReqTrace;
         } else {
             this._netReqTrace = stored;
-            result = this._netReqTrace;
+            return this._netReqTrace;
         }
-        return result;
     }
 
     public void setTraceTDSData(String value) throws JException {
@@ -681,19 +641,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getTraceTDSData() {
-        String result;
         if (this._tdsDataTrace != null) {
             return this._tdsDataTrace;
         }
         String stored = super._getProperty("TRACE_SRVDATA");
         if (stored == null) {
             this._tdsDataTrace = "false";
-            result = this._tdsDataTrace;
+            return this._tdsDataTrace;
         } else {
             this._tdsDataTrace = stored;
-            result = this._tdsDataTrace;
+            return this._tdsDataTrace;
         }
-        return result;
     }
 
     public void setTraceTDSHeader(String value) throws JException {
@@ -705,19 +663,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getTraceTDSHeader() {
-        String result;
         if (this._tdsHeaderTrace != null) {
             return this._tdsHeaderTrace;
         }
         String stored = super._getProperty("TRACE_SRVHDR");
         if (stored == null) {
             this._tdsHeaderTrace = "false";
-            result = this._tdsHeaderTrace;
+            return this._tdsHeaderTrace;
         } else {
             this._tdsHeaderTrace = stored;
-            result = this._tdsHeaderTrace;
+            return this._tdsHeaderTrace;
         }
-        return result;
     }
 
     public void setNativeMutex(String value) throws JException {
@@ -729,19 +685,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getNativeMutex() {
-        String result;
         if (this._nativeMutex != null) {
             return this._nativeMutex;
         }
         String stored = super._getProperty("SRV_S_NATIVEMUTEX");
         if (stored == null) {
             this._nativeMutex = "false";
-            result = this._nativeMutex;
+            return this._nativeMutex;
         } else {
             this._nativeMutex = stored;
-            result = this._nativeMutex;
+            return this._nativeMutex;
         }
-        return result;
     }
 
     public void setAuthentication(String value) throws JException {
@@ -753,19 +707,17 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getAuthentication() {
-        String result;
         if (this._authentication != null) {
             return this._authentication;
         }
         String stored = super._getProperty("AUTHENTICATION");
         if (stored == null) {
             this._authentication = "false";
-            result = this._authentication;
+            return this._authentication;
         } else {
             this._authentication = stored;
-            result = this._authentication;
+            return this._authentication;
         }
-        return result;
     }
 
     public void setTransactionModel(String value) throws JException {
@@ -785,86 +737,73 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getTransactionModel() {
-        String result;
         if (this._txModel != null) {
             return this._txModel;
         }
         String stored = super._getProperty("TXMODEL");
         if (stored == null) {
             this._txModel = "1PC";
-            result = this._txModel;
+            return this._txModel;
         } else {
             this._txModel = stored;
-            result = this._txModel;
+            return this._txModel;
         }
-        return result;
     }
 
     protected static boolean isValidForBoolean(String value) {
-        boolean valid;
         if (value == null) {
-            valid = false;
+            return false;
         } else if (value.equals("true") || value.equals("TRUE") || value.equals("false") || value.equals("FALSE")) {
-            valid = true;
+            return true;
         } else {
-            valid = false;
+            return false;
         }
-        return valid;
     }
 
     protected static boolean isValidForString(String value) {
-        boolean valid;
         if (value == null) {
-            valid = false;
+            return false;
         } else if (value.indexOf("\r") > -1 || value.indexOf("\n") > -1 || value.indexOf("\b") > -1) {
-            valid = false;
+            return false;
         } else {
-            valid = true;
+            return true;
         }
-        return valid;
     }
 
     protected static boolean isValidForPath(String value) {
-        boolean valid;
         if (!isValidForString(value)) {
-            valid = false;
+            return false;
         } else if (!value.equals("") && value.trim().length() == 0) {
-            valid = false;
+            return false;
         } else {
-            valid = true;
+            return true;
         }
-        return valid;
     }
 
     public static boolean isValidForPropVal(String value) {
-        boolean valid;
         if (!isValidForPath(value)) {
-            valid = false;
+            return false;
         } else {
-            valid = true;
+            return true;
         }
-        return valid;
     }
 
     protected static boolean isValidForValue(String value) {
-        boolean valid;
         if (!isValidForString(value)) {
-            valid = false;
+            return false;
         } else if (value.equals("")) {
-            valid = false;
+            return false;
         } else if (value.indexOf(" ") == -1 && value.indexOf("\t") == -1) {
-            valid = true;
+            return true;
         } else {
-            valid = false;
+            return false;
         }
-        return valid;
     }
 
     protected static boolean isValidForInt0(String value) {
         int parsed;
-        boolean valid;
         if (value == null) {
-            valid = false;
+            return false;
         } else {
             try {
                 parsed = Integer.parseInt(value);
@@ -872,19 +811,17 @@ public class JDefaults extends JPropertyObject {
                 return false;
             }
             if (parsed < 0) {
-                valid = false;
+                return false;
             } else {
-                valid = true;
+                return true;
             }
         }
-        return valid;
     }
 
     protected static boolean isValidForInt(String value) {
         int parsed;
-        boolean valid;
         if (value == null) {
-            valid = false;
+            return false;
         } else {
             try {
                 parsed = Integer.parseInt(value);
@@ -892,12 +829,11 @@ public class JDefaults extends JPropertyObject {
                 return false;
             }
             if (parsed <= 0) {
-                valid = false;
+                return false;
             } else {
-                valid = true;
+                return true;
             }
         }
-        return valid;
     }
 
     protected static String NTPathString(String path) {
@@ -924,18 +860,16 @@ public class JDefaults extends JPropertyObject {
     }
 
     public String getValidateUsersAndGroups() {
-        String result;
         if (this._validate_users_and_groups != null) {
             return this._validate_users_and_groups;
         }
         String stored = super._getProperty("VALIDATE_USERS_AND_GROUPS");
         if (stored == null) {
             this._validate_users_and_groups = "false";
-            result = this._validate_users_and_groups;
+            return this._validate_users_and_groups;
         } else {
             this._validate_users_and_groups = stored;
-            result = this._validate_users_and_groups;
+            return this._validate_users_and_groups;
         }
-        return result;
     }
 }
